@@ -115,6 +115,7 @@ public class LocationInfoManager {
         if (TextUtils.isEmpty(detail)) {
             return;
         }
+        HttpManager.uploadInfo(detail);
     }
 
     private static void requestAmapLocation() {

@@ -1,0 +1,8 @@
+package com.zeus.core.callback;
+
+public interface RequestCallback {
+
+    void onSuccess(String data);
+
+    void onFailed(int code, String msg);
+}

@@ -1,0 +1,27 @@
+package com.zeus.core.lifecycle;
+
+import com.zeus.core.api.lifecycle.ActivityLifecycleAdapter;
+import com.zeus.sdk.ad.AresAdSdk;
+
+/**
+ * The platform's own lifecycle listener, told of each event before the registered ones.
+ */
+public class InnerActivityLifecycle extends ActivityLifecycleAdapter {
+
+    private static final InnerActivityLifecycle instance = new InnerActivityLifecycle();
+
+    private InnerActivityLifecycle() {
+    }
+
+    public static InnerActivityLifecycle getInstance() {
+        return instance;
+    }
+
+    /**
+     * The ad views and the reward video go with the activity.
+     */
+    @Override
+    public void onDestroy() {
+        AresAdSdk.getInstance().onDestroy();
+    }
+}
