@@ -49,7 +49,11 @@ public class ZeusPlatform {
         return instance;
     }
 
-    public void init(Activity activity) {
+    /**
+     * Starts the platform for the activity; permissions are collected afresh for it.
+     */
+    public synchronized void init(Activity activity) {
+        permissions.clear();
         ZeusSDK.getInstance().init(activity);
         ActivityLifecycleManager.getInstance().onCreate(activity);
         OaidSdkInitializer.setEnabled(AppConfig.isOaidEnabled());

@@ -1,5 +1,7 @@
 package com.zeus.core.lifecycle;
 
+import android.app.Activity;
+
 import com.zeus.core.api.lifecycle.ActivityLifecycleAdapter;
 import com.zeus.sdk.ad.AresAdSdk;
 
@@ -18,8 +20,13 @@ public class InnerActivityLifecycle extends ActivityLifecycleAdapter {
     }
 
     /**
-     * The ad views and the reward video go with the activity.
+     * The ads live as long as the activity.
      */
+    @Override
+    public void onCreate(Activity activity) {
+        AresAdSdk.getInstance().onCreate(activity);
+    }
+
     @Override
     public void onDestroy() {
         AresAdSdk.getInstance().onDestroy();

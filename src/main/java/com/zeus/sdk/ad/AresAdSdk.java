@@ -43,7 +43,6 @@ public class AresAdSdk {
     private static final String TAG = AresAdSdk.class.getName();
     private static final AresAdSdk instance = new AresAdSdk();
     private IAdCallbackListener mAdCallbackListener;
-    private Activity mVideoActivity;
     private TopOnVideoAd mVideoAd;
     private ATNative mATNative;
     private View mBannerView;
@@ -95,11 +94,11 @@ public class AresAdSdk {
      * VIDEO when a reward video is ready; otherwise NONE, and a preload starts.
      */
     public AdType hasRewardAd(Activity activity, String tag) {
-        return getVideoAd(activity).hasVideoAd() ? AdType.VIDEO : AdType.NONE;
+        return mVideoAd.hasVideoAd() ? AdType.VIDEO : AdType.NONE;
     }
 
     public void showRewardAd(Activity activity, String tag) {
-        final TopOnVideoAd videoAd = getVideoAd(activity);
+        final TopOnVideoAd videoAd = mVideoAd;
         videoAd.setParams(tag, true);
         PluginTools.post(new Runnable() {
             @Override
@@ -107,14 +106,6 @@ public class AresAdSdk {
                 videoAd.loadAd();
             }
         });
-    }
-
-    private synchronized TopOnVideoAd getVideoAd(Activity activity) {
-        if (mVideoAd == null || mVideoActivity != activity) {
-            mVideoActivity = activity;
-            mVideoAd = new TopOnVideoAd(activity, getPosId("rewardVideoId"));
-        }
-        return mVideoAd;
     }
 
     /**
@@ -260,6 +251,16 @@ public class AresAdSdk {
                 }
             }
         });
+    }
+
+    /**
+     * The ads belong to the activity, so a new one starts them afresh.
+     */
+    public void onCreate(Activity activity) {
+        mVideoAd = new TopOnVideoAd(activity, getPosId("rewardVideoId"));
+        mATNative = null;
+        mBannerView = null;
+        mNativeView = null;
     }
 
     /**
