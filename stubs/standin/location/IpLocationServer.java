@@ -4,11 +4,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -68,13 +67,13 @@ public final class IpLocationServer implements HttpHandler {
                     + "\"ad_info\":{\"nation\":\"中国\",\"province\":\"%s\",\"city\":\"%s\",\"adcode\":%s}}}",
                     place[7], place[6], place[2], place[3], place[4]);
         } else if ("POST".equals(exchange.getRequestMethod())) {
-            uploads.add(read(exchange.getRequestBody()));
+            uploads.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             answer = "{\"status\":0}";
         } else {
             code = 404;
             answer = "{\"status\":404}";
         }
-        byte[] body = answer.getBytes("UTF-8");
+        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -100,14 +99,5 @@ public final class IpLocationServer implements HttpHandler {
             number = number * 256 + Long.parseLong(part);
         }
         return number;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }

@@ -16,7 +16,6 @@ import com.anythink.banner.api.ATBannerView;
 import com.anythink.core.api.ATPlaceholderView;
 import com.anythink.nativead.api.ATNativeAdView;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
-import com.zeus.core.cache.ZeusCache;
 import com.zeus.sdk.ad.TopOnVideoAd;
 import com.zeus.sdk.ad.plugin.ChannelCallbackHelper;
 
@@ -28,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import standin.billing.BillingService;
 import standin.location.IpLocationServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +39,15 @@ public class AresAdSdkTest {
     }
 
     private static void payNoAdsAmount() {
-        ZeusCache.getInstance().saveString(ZeusCache.KEY_PAY_AMOUNT, "6");
+        BillingService.setPaid(true);
+        purchase(1);
+        BillingService.setPaid(false);
     }
 
     private static void tap(UnityPlayerActivity activity, View view) {
         Rect rect = new Rect();
         assertTrue(view.getGlobalVisibleRect(rect));
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
     }
 

@@ -1,6 +1,7 @@
 package com.unity3d.player;
 
 import static com.unity3d.player.ActivityHarness.*;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.mockito.Mockito.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,14 +16,12 @@ import android.widget.TextView;
 import com.anythink.core.api.ATPlaceholderView;
 import com.samplestudio.puzzle.R;
 import com.zeus.sdk.ad.TopOnSplashAd;
-import com.zeus.sdk.ad.base.AdChannel;
 import com.zeus.sdk.ad.base.ISplashAdListener;
 import com.zeus.sdk.ad.plugin.ChannelCallbackHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.mockito.InOrder;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -81,11 +80,7 @@ public class TopOnSplashAdTest {
         idle(0);
         ATPlaceholderView ad = (ATPlaceholderView) ((FrameLayout) container.findViewById(R.id.ares_topon_splash_container)).getChildAt(0);
         ad.performClick();
-        InOrder order = inOrder(listener);
-        order.verify(listener).onAdLoaded();
-        order.verify(listener).onAdShow(AdChannel.TOPON_AD);
-        order.verify(listener).onAdClick();
-        order.verify(listener).onAdClose();
+        assertEquals(asList("onAdLoaded", "onAdShow", "onAdClick", "onAdClose"), calls(listener));
         assertNull(ad.getParent());
     }
 

@@ -109,7 +109,6 @@ public class ZeusPlatform {
     private synchronized void requestPermissions(Activity activity) {
         if (Build.VERSION.SDK_INT >= 23 && !permissions.isEmpty()) {
             activity.requestPermissions(permissions.toArray(new String[0]), PERMISSION_REQUEST_CODE);
-            permissions.clear();
         }
     }
 

@@ -40,7 +40,6 @@ import java.util.Map;
  */
 public class AresAdSdk {
 
-    private static final String TAG = AresAdSdk.class.getName();
     private static final AresAdSdk instance = new AresAdSdk();
     private IAdCallbackListener mAdCallbackListener;
     private TopOnVideoAd mVideoAd;

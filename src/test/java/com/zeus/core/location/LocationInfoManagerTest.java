@@ -50,7 +50,7 @@ public class LocationInfoManagerTest {
     }
 
     @Test
-    public void platformStartFindsUploadsAndKeepsThePlace() throws Exception {
+    public void platformStartFindsThePlaceUploadsItOnceAndKeepsIt() throws Exception {
         LocationInfo location = awaitLocation();
         assertEquals("北京市/北京市/110000", location.getProvince() + "/" + location.getCity() + "/" + location.getCityCode());
         assertEquals((116.0119343 + 116.7829835) / 2, location.getLongitude(), 1e-9);
@@ -58,6 +58,11 @@ public class LocationInfoManagerTest {
         waitFor(() -> server.uploads.size() == 1);
         String uploaded = new String(Base64.decode(server.uploads.get(0), Base64.DEFAULT), "UTF-8");
         assertTrue(uploaded, uploaded.contains("\"cityCode\":\"110000\""));
+        LocationInfo same = LocationInfo.fromJson(location.toJson().toJSONString());
+        same.setTime(location.getTime() + 1);
+        LocationInfoManager.handleLocationInfo(same);
+        Thread.sleep(300);
+        assertEquals(1, server.uploads.size());
 
         restart();
         assertEquals("110000", LocationInfoManager.getCurrentLocation().getCityCode());
