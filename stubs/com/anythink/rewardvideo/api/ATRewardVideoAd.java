@@ -68,26 +68,27 @@ public class ATRewardVideoAd {
         final Runnable close = new Runnable() {
             @Override
             public void run() {
-                handler.removeCallbacksAndMessages(null);
                 view.remove();
                 listener.onRewardedVideoAdClosed(adInfo);
             }
         };
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                close.run();
-            }
-        });
-        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        listener.onRewardedVideoAdPlayStart(adInfo);
-        handler.postDelayed(new Runnable() {
+        final Runnable playEnd = new Runnable() {
             @Override
             public void run() {
                 listener.onRewardedVideoAdPlayEnd(adInfo);
                 listener.onReward(adInfo);
                 close.run();
             }
-        }, PLAY_MILLIS);
+        };
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handler.removeCallbacks(playEnd);
+                close.run();
+            }
+        });
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        listener.onRewardedVideoAdPlayStart(adInfo);
+        handler.postDelayed(playEnd, PLAY_MILLIS);
     }
 }

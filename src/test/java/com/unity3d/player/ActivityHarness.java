@@ -82,17 +82,11 @@ public final class ActivityHarness {
         }
     }
 
-    /** The location and upload stand-in, reached through the proxy settings. */
+    /** The location and upload stand-in, reached through the proxy settings, which stay on this machine after it stops. */
     public static IpLocationServer startServer() throws IOException {
         IpLocationServer server = new IpLocationServer(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         return server;
-    }
-
-    public static void stopServer(IpLocationServer server) {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        server.stop();
     }
 }

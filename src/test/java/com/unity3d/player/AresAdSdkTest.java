@@ -5,8 +5,10 @@ import static com.unity3d.player.UnityPlayerActivity.*;
 import static java.util.Arrays.asList;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import standin.billing.BillingService;
 import standin.location.IpLocationServer;
@@ -68,19 +71,22 @@ public class AresAdSdkTest {
     }
 
     @Test
-    public void rewardVideoClosedEarlyFailsItsReward() {
+    public void rewardVideoClosedEarlyFailsItsRewardAndLoadsAgain() {
         UnityPlayerActivity activity = launch().get();
         activity.hasAdsJili("t");
         idle(0);
         showAdsJili("t");
         idle(0);
         int before = adEvents().size();
+        activity.hasAdsJili("t");
+        shadowOf(Looper.getMainLooper()).runOneTask();
         views(activity, ATPlaceholderView.class).get(0).performClick();
         idle(499);
         assertFalse(eventsSince(before).contains("VIDEO ON_REWARD_FAILED t"));
         idle(1);
         assertTrue(eventsSince(before).contains("VIDEO ON_REWARD_FAILED t"));
         assertTrue(UnityPlayer.messages.isEmpty());
+        assertTrue(activity.hasAdsJili("t"));
     }
 
     @Test
@@ -179,24 +185,29 @@ public class AresAdSdkTest {
     }
 
     @Test
-    public void tapsOnAdsAreClicksAndEventsAreUploaded() throws Exception {
+    public void tapsOnTheTopmostAdAreClicksAndEventsAreUploaded() throws Exception {
         IpLocationServer server = startServer();
         try {
             final UnityPlayerActivity activity = launch().get();
             hasNativeAds("end");
-            idle(0);
             showAdsBanner("b");
+            idle(100);
+            ATBannerView banner = views(activity, ATBannerView.class).get(0);
+            tap(activity, banner);
             showNativeAds("end");
             idle(100);
-            tap(activity, views(activity, ATBannerView.class).get(0));
-            tap(activity, views(activity, ATNativeAdView.class).get(0));
-            assertEquals(asList("BANNER CLICK_AD b", "NATIVE CLICK_AD end"), eventsSince(adEvents().size() - 2));
+            tap(activity, banner);
+            showAdsChaping("c");
+            idle(100);
+            tap(activity, banner);
+            assertEquals(asList("BANNER CLICK_AD b", "NATIVE CLICK_AD end"),
+                    adEvents().stream().filter(event -> event.contains("CLICK_AD")).collect(Collectors.toList()));
             for (final String type : new String[]{"READY_AD", "SHOW_AD", "CLICK_AD"}) {
                 waitFor(() -> server.uploads.stream().anyMatch(
                         upload -> upload.contains("\"adType\":\"BANNER\"") && upload.contains("\"callbackType\":\"" + type + "\"")));
             }
         } finally {
-            stopServer(server);
+            server.stop();
         }
     }
 }

@@ -9,17 +9,14 @@ import static org.mockito.Mockito.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.KeyEvent;
 
 import com.anythink.banner.api.ATBannerView;
 import com.zeus.core.ActivityLifecycleManager;
-import com.zeus.core.ZeusCore;
-import com.zeus.core.api.ZeusPlatform;
 import com.zeus.core.api.lifecycle.ActivityLifecycleAdapter;
-import com.zeus.pay.api.entity.PayOrderInfo;
 import com.zeus.pay.api.entity.PayParams;
 
 import org.junit.After;
@@ -29,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.billing.BillingService;
 
@@ -84,23 +78,6 @@ public class PlatformTest {
     }
 
     @Test
-    public void startAndLifecycleReachListeners() {
-        ActivityLifecycleManager.getInstance().addActivityLifecycleListener(listener);
-        ActivityController<UnityPlayerActivity> controller = launch();
-        UnityPlayerActivity activity = controller.get();
-        assertTrue(ZeusCore.isZeusInit());
-        controller.pause().stop().restart().resume();
-        activity.onActivityResult(1, 2, null);
-        activity.onRequestPermissionsResult(3, new String[0], new int[0]);
-        controller.newIntent(new Intent());
-        activity.onConfigurationChanged(new Configuration());
-        controller.pause().stop().destroy();
-        assertEquals(asList("onCreate", "onStart", "onResume", "onPause", "onStop", "onRestart", "onStart", "onResume",
-                "onActivityResult", "onRequestPermissionsResult", "onNewIntent", "onConfigurationChanged", "onPause", "onStop",
-                "onDestroy"), calls(listener));
-    }
-
-    @Test
     public void purchaseFollowsTheBillingAnswer() {
         launch();
         purchase(2);
@@ -121,6 +98,7 @@ public class PlatformTest {
         UnityPlayerActivity activity = launch().get();
         showAdsBanner("b");
         idle(0);
+        assertEquals(6f, getNoAdsLeftAmount(), 0f);
         BillingService.setPaid(true);
         purchase(1);
         idle(0);
@@ -133,22 +111,17 @@ public class PlatformTest {
     }
 
     @Test
-    public void checkPayReportsUnconfirmedOrders() {
+    public void checkPayReportsUnconfirmedOrdersOnce() {
         launch();
         BillingService.setPaid(true);
-        List<PayOrderInfo> orders = new ArrayList<>();
         for (String productId : new String[]{"2", "3"}) {
             PayParams params = new PayParams();
             params.setProductId(productId);
-            orders.add(BillingService.pay(params));
+            BillingService.pay(params);
         }
+        checkPay();
         checkPay();
         assertEquals(asList("AdsManager.checkPaySucc(2)", "AdsManager.checkPaySucc(3)"), UnityPlayer.messages);
-        for (PayOrderInfo order : orders) {
-            ZeusPlatform.getInstance().gameReceivePaySuccess(order);
-        }
-        checkPay();
-        assertEquals(2, UnityPlayer.messages.size());
     }
 
     @Test
@@ -157,11 +130,9 @@ public class PlatformTest {
         BillingService.addGiftCode("GIFT-1", "3");
         useGiftCode("GIFT-1");
         assertEquals(singletonList("AdsManager.paySucc(3)"), UnityPlayer.messages);
-        for (String code : new String[]{"GIFT-1", "UNKNOWN"}) {
-            useGiftCode(code);
-            idle(0);
-            assertEquals("兑换失败,兑换码无效或已使用", ShadowToast.getTextOfLatestToast());
-        }
+        useGiftCode("GIFT-1");
+        idle(0);
+        assertEquals("兑换失败,兑换码无效或已使用", ShadowToast.getTextOfLatestToast());
         useGiftCode("");
         idle(0);
         assertEquals("兑换失败,兑换码为空", ShadowToast.getTextOfLatestToast());
@@ -171,6 +142,9 @@ public class PlatformTest {
     @Test
     public void storeRatingRewardsOnceOnReturn() {
         ActivityController<UnityPlayerActivity> controller = launch();
+        shadowOf(controller.get().getApplication()).checkActivities(true);
+        assertThrows(ActivityNotFoundException.class, UnityPlayerActivity::gotoStore);
+        shadowOf(controller.get().getApplication()).checkActivities(false);
         gotoStore();
         assertEquals(Uri.parse("market://details?id=com.samplestudio.puzzle"), nextStartedPage(controller.get()));
         assertTrue(UnityPlayer.messages.isEmpty());

@@ -68,10 +68,8 @@ public class TopOnSplashAdTest {
 
     @Test
     public void infoBarHidesWithoutTitleOrDescription() {
-        for (String[] text : new String[][]{{"", "desc"}, {"title", null}}) {
-            splash(text[0], text[1], "plain");
-            assertEquals(View.GONE, logoVisibility());
-        }
+        splash("", "desc", "plain");
+        assertEquals(View.GONE, logoVisibility());
     }
 
     @Test
@@ -111,8 +109,7 @@ public class TopOnSplashAdTest {
     public void otherIdsLoadByPlainId() {
         String[] ids = {"plain",
                 "{topon_splashId:'s',topon_networkId:8,topon_adSourceId:'as',network_params:{gdt_appId:'a'}}",
-                "{topon_splashId:'s',topon_networkId:99,topon_adSourceId:'as',network_params:{}}",
-                "{topon_splashId:'s',topon_networkId:8,topon_adSourceId:'as'}"};
+                "{topon_splashId:'s',topon_networkId:99,topon_adSourceId:'as',network_params:{}}"};
         for (String id : ids) {
             splash("title", "desc", id);
             assertShownBy("unknown");

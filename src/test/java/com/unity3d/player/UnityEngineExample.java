@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,13 +20,15 @@ import java.util.Arrays;
 /**
  * The start, playing the Unity engine's part: starts UnityPlayerActivity, makes each call of
  * -Dcalls ("name[:arg]"; a bare name is UnityPlayerActivity's) by name as Unity scripts do, lets
- * the main looper run, and prints the result and the latest toast (UnityPlayer prints messages).
+ * the main looper run, and prints the result (as JSON) and the latest toast (UnityPlayer prints messages).
+ * Location lookups and uploads go to the stand-in server, which it starts on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityEngineExample {
 
     @Test
     public void start() throws Exception {
+        ActivityHarness.startServer();
         UnityPlayerActivity activity = Robolectric.setupActivity(UnityPlayerActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         for (String call : System.getProperty("calls", "").trim().split("\\s+")) {
@@ -43,7 +47,7 @@ public class UnityEngineExample {
             }
             Object result = method.invoke(Modifier.isStatic(method.getModifiers()) ? null : activity, args);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            System.out.println(call + " -> " + (method.getReturnType() == void.class ? "done" : result));
+            System.out.println(call + " -> " + (method.getReturnType() == void.class ? "done" : JSON.toJSONString(result)));
             System.out.println("latest toast: " + ShadowToast.getTextOfLatestToast());
         }
     }

@@ -21,7 +21,9 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.zeus.core.ActivityLifecycleManager;
 import com.zeus.core.ZeusCore;
+import com.zeus.core.api.lifecycle.ActivityLifecycleAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,22 +78,32 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void lifecycleReachesUnity() {
+    public void lifecycleReachesUnityAndListeners() {
+        ActivityLifecycleAdapter listener = mock(ActivityLifecycleAdapter.class);
+        ActivityLifecycleManager.getInstance().addActivityLifecycleListener(listener);
         ActivityController<UnityPlayerActivity> controller = launch();
         UnityPlayerActivity activity = controller.get();
         UnityPlayer player = activity.mUnityPlayer = mock(UnityPlayer.class);
         Intent intent = new Intent();
-        controller.pause().resume();
+        Configuration rotated = new Configuration(activity.getResources().getConfiguration());
+        rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.pause().stop().restart().resume();
+        activity.onActivityResult(1, 2, null);
+        activity.onRequestPermissionsResult(3, new String[0], new int[0]);
         activity.onLowMemory();
         activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
         activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL);
-        activity.onConfigurationChanged(new Configuration());
+        controller.configurationChange(rotated);
+        assertSame(activity, controller.get());
         activity.onWindowFocusChanged(true);
         controller.newIntent(intent);
         assertSame(intent, activity.getIntent());
         controller.pause().stop().destroy();
         assertEquals(asList("pause", "resume", "lowMemory", "lowMemory", "configurationChanged", "windowFocusChanged",
                 "newIntent", "pause", "destroy"), calls(player));
+        assertEquals(asList("onCreate", "onStart", "onResume", "onPause", "onStop", "onRestart", "onStart", "onResume",
+                "onActivityResult", "onRequestPermissionsResult", "onConfigurationChanged", "onNewIntent", "onPause", "onStop",
+                "onDestroy"), calls(listener));
         assertTrue(activity.isFinishing());
 
         activity.onUnityPlayerUnloaded();

@@ -3,13 +3,10 @@ package com.zeus.core;
 import static com.unity3d.player.ActivityHarness.*;
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-
 import com.zeus.config.time.DateTimeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
@@ -21,7 +18,7 @@ public class ZeusCoreTest {
 
     @Test
     public void settingsInitAndUploadsWork() throws Exception {
-        ZeusSDK.getInstance().init(Robolectric.setupActivity(Activity.class));
+        launch();
         assertEquals("拼图大师", ZeusCore.getGameName());
         assertTrue(ZeusCore.isOfflineGame());
         assertFalse(ZeusCore.isNeedPackage());
@@ -33,7 +30,7 @@ public class ZeusCoreTest {
             ZeusCore.uploadInfo("level=3");
             waitFor(() -> server.uploads.contains("level=3"));
         } finally {
-            stopServer(server);
+            server.stop();
         }
     }
 

@@ -156,8 +156,15 @@ public class ZeusPlatform {
         BillingService.confirm(orderInfo);
     }
 
+    /**
+     * Hands the unconfirmed orders to the listener, then confirms them, so each is handed on once.
+     */
     public void queryPayOrderInfo(OnQueryPayOrderListener listener) {
-        listener.onQuerySuccess(BillingService.getUnconfirmedOrders());
+        List<PayOrderInfo> orders = BillingService.getUnconfirmedOrders();
+        listener.onQuerySuccess(orders);
+        for (PayOrderInfo order : orders) {
+            gameReceivePaySuccess(order);
+        }
     }
 
     /**
@@ -177,10 +184,11 @@ public class ZeusPlatform {
     }
 
     /**
-     * Opens the game's store page; the callback hears of it on the next resume, once.
+     * Opens the game's store page; once it has opened, the callback hears of it on the next resume, once.
      */
     public void gotoMarket(final OnRewardCallback callback) {
         Activity activity = ZeusSDK.getInstance().getActivity();
+        openUrl(activity, "market://details?id=" + activity.getPackageName());
         ActivityLifecycleManager.getInstance().addActivityLifecycleListener(new ActivityLifecycleAdapter() {
             @Override
             public void onResume() {
@@ -195,7 +203,6 @@ public class ZeusPlatform {
                 });
             }
         });
-        openUrl(activity, "market://details?id=" + activity.getPackageName());
     }
 
     public void exitGame() {

@@ -6,7 +6,8 @@ import com.zeus.core.api.lifecycle.ActivityLifecycleAdapter;
 import com.zeus.sdk.ad.AresAdSdk;
 
 /**
- * The platform's own lifecycle listener, told of each event before the registered ones.
+ * The platform's own lifecycle listener, told of each event before the registered ones, and asked
+ * of Back after them.
  */
 public class InnerActivityLifecycle extends ActivityLifecycleAdapter {
 

@@ -273,7 +273,7 @@ public class AresAdSdk {
     }
 
     /**
-     * A tap that ends on the banner or the native ad is a click on it.
+     * A tap that ends on the banner or the native ad, where no later view lies over it, is a click on it.
      */
     public void dispatchTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() != MotionEvent.ACTION_UP) {
@@ -287,8 +287,21 @@ public class AresAdSdk {
     }
 
     private static boolean isTouched(View view, MotionEvent ev) {
+        if (view == null || view.getParent() == null) {
+            return false;
+        }
+        ViewGroup parent = (ViewGroup) view.getParent();
+        for (int i = parent.getChildCount() - 1; i > parent.indexOfChild(view); i--) {
+            if (isUnder(parent.getChildAt(i), ev)) {
+                return false;
+            }
+        }
+        return isUnder(view, ev);
+    }
+
+    private static boolean isUnder(View view, MotionEvent ev) {
         Rect rect = new Rect();
-        return view != null && view.getGlobalVisibleRect(rect) && rect.contains((int) ev.getRawX(), (int) ev.getRawY());
+        return view.getGlobalVisibleRect(rect) && rect.contains((int) ev.getRawX(), (int) ev.getRawY());
     }
 
     public boolean onBackPressed() {

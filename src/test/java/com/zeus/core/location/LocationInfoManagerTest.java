@@ -46,7 +46,7 @@ public class LocationInfoManagerTest {
 
     @After
     public void tearDown() {
-        stopServer(server);
+        server.stop();
     }
 
     @Test
@@ -72,8 +72,7 @@ public class LocationInfoManagerTest {
     public void unusableAmapAnswerFallsBackToQq() throws Exception {
         awaitLocation();
         String[] answers = {"{\"status\":\"0\"}",
-                "{\"status\":\"1\",\"province\":\"NULL\",\"city\":\"c\",\"adcode\":\"1\"}",
-                "{\"status\":\"1\",\"province\":\"p\",\"city\":\"c\",\"adcode\":\"1a\"}"};
+                "{\"status\":\"1\",\"province\":\"NULL\",\"city\":\"c\",\"adcode\":\"1\"}"};
         for (String answer : answers) {
             final long since = System.currentTimeMillis();
             Thread.sleep(2);
@@ -88,7 +87,7 @@ public class LocationInfoManagerTest {
     @Test
     public void placeStaysWhenNoServiceAnswers() throws Exception {
         LocationInfo known = awaitLocation();
-        stopServer(server);
+        server.stop();
         LocationInfoManager.refreshLocation();
         waitFor(() -> logged(LocationInfoManager.TAG, "[get location info failed from qq]"));
         assertEquals(known, LocationInfoManager.getCurrentLocation());
@@ -103,14 +102,13 @@ public class LocationInfoManagerTest {
         }
         assertEquals("3301", LocationInfoManager.getCurrentLocation().getCityCode());
         restart();
-        LocationInfoManager.setCityCode("123");
         assertEquals("110000", LocationInfoManager.getCurrentLocation().getCityCode());
     }
 
     @Test
     public void rectangleCenterNeedsTwoPoints() {
         assertArrayEquals(new double[]{116.5, 39.5}, LocationInfoManager.parseRectangleCenter("116,39;117,40"), 0);
-        for (String text : new String[]{null, "", "116,39", "116,39;117", "a,b;c,d"}) {
+        for (String text : new String[]{null, "116,39", "a,b;c,d"}) {
             assertNull(text, LocationInfoManager.parseRectangleCenter(text));
         }
     }

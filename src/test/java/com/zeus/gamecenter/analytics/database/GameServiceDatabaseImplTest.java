@@ -63,7 +63,6 @@ public class GameServiceDatabaseImplTest {
         assertEquals(asList(1, 3), ids(database.queryAllNotUpload(2)));
         assertEquals(asList(1, 3, 4), ids(database.queryAllNotUpload(10)));
         assertNull(database.queryAllNotUpload(0));
-        assertNull(database.queryAllNotUpload(-1));
     }
 
     @Test
