@@ -179,7 +179,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         Intent share_intent = new Intent();
         share_intent.setAction(Intent.ACTION_SEND);//设置分享行为
         share_intent.setType("text/plain");  //设置分享内容的类型
-        share_intent.putExtra("EXTRA_SUBJECT", "拼图大师");//添加分享内容标题
+        share_intent.putExtra(Intent.EXTRA_SUBJECT, "拼图大师");//添加分享内容标题
         // Java string concatenation turns a null custom config into the literal text "null".
         share_intent.putExtra(Intent.EXTRA_TEXT, "一起来挑战拼图大师！" + getCustomConfig());//添加分享内容
 

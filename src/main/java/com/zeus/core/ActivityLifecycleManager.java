@@ -8,8 +8,8 @@ import com.zeus.core.api.lifecycle.ActivityLifecycleAdapter;
 import com.zeus.core.api.lifecycle.IActivityLifecycle;
 import com.zeus.core.lifecycle.InnerActivityLifecycle;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Activity生命周期管理
@@ -20,12 +20,12 @@ public class ActivityLifecycleManager {
     private static ActivityLifecycleManager instance;
 
     /**
-     * True only while onDestroy is dispatching. Because the lock is reentrant, a listener's
-     * onDestroy could call add or remove on the same thread and change the list mid-loop; this
-     * flag makes those calls no-ops instead.
+     * True only while onDestroy is dispatching: add or remove calls that a listener's onDestroy
+     * makes on the same thread (the lock is reentrant) are no-ops, as the list is cleared after.
      */
     private boolean destroying;
-    private List<IActivityLifecycle> lifecycleListeners = new ArrayList<>(1);
+    /** Each dispatch iterates a snapshot, so a listener may add or remove listeners from a callback. */
+    private List<IActivityLifecycle> lifecycleListeners = new CopyOnWriteArrayList<>();
 
     private ActivityLifecycleManager() {
     }

@@ -18,6 +18,7 @@ import com.anythink.banner.api.ATBannerView;
 import com.anythink.core.api.ATPlaceholderView;
 import com.anythink.nativead.api.ATNativeAdView;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
+import com.zeus.sdk.ad.AresAdSdk;
 import com.zeus.sdk.ad.TopOnVideoAd;
 import com.zeus.sdk.ad.plugin.ChannelCallbackHelper;
 
@@ -87,6 +88,15 @@ public class AresAdSdkTest {
         assertTrue(eventsSince(before).contains("VIDEO ON_REWARD_FAILED t"));
         assertTrue(UnityPlayer.messages.isEmpty());
         assertTrue(activity.hasAdsJili("t"));
+    }
+
+    @Test
+    public void rewardVideoAskedForWhileLoadingPlaysOnceLoaded() {
+        UnityPlayerActivity activity = launch().get();
+        AresAdSdk.getInstance().showRewardAd(activity, "t");
+        activity.hasAdsJili("t");
+        idle(0);
+        assertTrue(adEvents().contains("VIDEO SHOW_AD t"));
     }
 
     @Test

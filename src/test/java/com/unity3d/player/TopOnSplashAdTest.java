@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import standin.location.IpLocationServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class TopOnSplashAdTest {
 
@@ -91,28 +93,26 @@ public class TopOnSplashAdTest {
     }
 
     @Test
-    public void v2IdLoadsThroughItsNetwork() {
-        String[][] networks = {
-                {"6", "Mintegral", "{min_appId:'a',min_appkey:'k',min_placementId:'p',min_unitId:'u'}"},
-                {"8", "GDT", "{gdt_appId:'a',gdt_unitId:'u'}"},
-                {"15", "TouTiao", "{csj_appId:'a',csj_slotId:'s',csj_isTemplate:true}"},
-                {"28", "KS", "{ks_appId:'a',ks_positionId:'p'}"},
-                {"29", "Sigmob", "{sig_appId:'a',sig_appkey:'k',sig_placementId:'p'}"},
-        };
-        for (String[] network : networks) {
-            splash("title", "desc", "{topon_splashId:'s',topon_networkId:" + network[0] + ",topon_adSourceId:'as',network_params:" + network[2] + "}");
-            assertShownBy(network[1]);
-        }
-    }
-
-    @Test
-    public void otherIdsLoadByPlainId() {
-        String[] ids = {"plain",
-                "{topon_splashId:'s',topon_networkId:8,topon_adSourceId:'as',network_params:{gdt_appId:'a'}}",
-                "{topon_splashId:'s',topon_networkId:99,topon_adSourceId:'as',network_params:{}}"};
-        for (String id : ids) {
-            splash("title", "desc", id);
-            assertShownBy("unknown");
+    public void v2IdLoadsThroughItsNetworkElseByItsSplashId() throws Exception {
+        IpLocationServer server = startServer();
+        try {
+            String[][] networks = {
+                    {"6", "Mintegral", "{min_appId:'a',min_appkey:'k',min_placementId:'p',min_unitId:'u'}"},
+                    {"8", "GDT", "{gdt_appId:'a',gdt_unitId:'u'}"},
+                    {"15", "TouTiao", "{csj_appId:'a',csj_slotId:'s',csj_isTemplate:true}"},
+                    {"28", "KS", "{ks_appId:'a',ks_positionId:'p'}"},
+                    {"29", "Sigmob", "{sig_appId:'a',sig_appkey:'k',sig_placementId:'p'}"},
+                    {"8", "unknown", "{gdt_appId:'a'}"},
+                    {"99", "unknown", "{}"},
+            };
+            for (String[] network : networks) {
+                splash("title", "desc", "{topon_splashId:'" + network[1] + "',topon_networkId:" + network[0] + ",topon_adSourceId:'as',network_params:" + network[2] + "}");
+                assertShownBy(network[1]);
+            }
+            waitFor(() -> server.uploads.toString().contains("\"extraAdPosId\":\"u\",\"extraAdSourceId\":\"as\"")
+                    && server.uploads.toString().contains("\"posId\":\"unknown\""));
+        } finally {
+            server.stop();
         }
     }
 }

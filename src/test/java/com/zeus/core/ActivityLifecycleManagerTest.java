@@ -25,7 +25,11 @@ public class ActivityLifecycleManagerTest {
     }
 
     @Test
-    public void listenersAreKeptOnceInOrder() {
+    public void listenersAreKeptOnceInOrderAndMayLeaveWhileCalled() {
+        doAnswer(invocation -> {
+            manager.removeActivityLifecycleListener(second);
+            return null;
+        }).when(second).onPause();
         manager.addActivityLifecycleListener(null);
         manager.addActivityLifecycleListener(second);
         manager.addActivityLifecycleListener(first);
@@ -34,7 +38,6 @@ public class ActivityLifecycleManagerTest {
         InOrder order = inOrder(second, first);
         order.verify(second).onPause();
         order.verify(first).onPause();
-        manager.removeActivityLifecycleListener(second);
         manager.onPause();
         verify(second).onPause();
         verify(first, times(2)).onPause();

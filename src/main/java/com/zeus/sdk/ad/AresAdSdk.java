@@ -335,8 +335,8 @@ public class AresAdSdk {
             analyticsInfo.posId = posId;
             analyticsInfo.detail = networkName;
             analyticsInfo.extraAdPlat = networkName;
-            analyticsInfo.extraAdPosId = atAdInfo == null ? "" : atAdInfo.getAdsourceId();
-            analyticsInfo.extraAdSourceId = atAdInfo == null ? "" : atAdInfo.getNetworkPlacementId();
+            analyticsInfo.extraAdPosId = atAdInfo == null ? "" : atAdInfo.getNetworkPlacementId();
+            analyticsInfo.extraAdSourceId = atAdInfo == null ? "" : atAdInfo.getAdsourceId();
             ChannelAdAnalytics.analytics(analyticsInfo);
         }
     }

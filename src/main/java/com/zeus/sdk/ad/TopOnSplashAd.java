@@ -218,20 +218,20 @@ public class TopOnSplashAd {
 
         // Only version "v2" treats id as JSON with topon_splashId, topon_networkId,
         // topon_adSourceId and network_params. A missing or mistyped key throws JSONException and
-        // falls through to the plain-id path.
+        // falls through to the fallback path.
         if(!TextUtils.isEmpty(paramsVersion) && paramsVersion.equals("v2")) {
             try {
                 JSONObject jsonObject = new JSONObject(id);
                 String topon_splashId = jsonObject.getString("topon_splashId");
-                // Set early for analytics; if a later step fails, the fallback overwrites it with
-                // the raw id.
+                // Set early; if a later step fails, the fallback loads this splash id without
+                // network request info.
                 mPosId = topon_splashId;
                 int topon_networkId = jsonObject.getInt("topon_networkId");
                 String topon_adSourceId = jsonObject.getString("topon_adSourceId");
                 LogUtils.d(TAG,"topon_splashId = " + topon_splashId + "; topon_networkId = " + topon_networkId + "; topon_adSourceId = " + topon_adSourceId);
                 JSONObject network_params = jsonObject.getJSONObject("network_params");
                 // An empty splash id, or a network id with no request info, also falls through to
-                // the plain-id path.
+                // the fallback path.
                 if(!TextUtils.isEmpty(topon_splashId)) {
                     ATMediationRequestInfo atMediationRequestInfo = getATMediationRequestInfo(network_params,topon_networkId,topon_adSourceId);
                     if(atMediationRequestInfo != null) {
@@ -248,9 +248,8 @@ public class TopOnSplashAd {
             }
         }
 
-        // Fallback path: id is used as the placement id as-is. After a failed v2 parse this is the
-        // whole JSON text.
-        mPosId = id;
+        // Fallback path: the splash id parsed above, else id as-is, is the placement id.
+        mPosId = TextUtils.isEmpty(mPosId) ? id : mPosId;
         new ATSplashAd(activity, splashContainer, mPosId, splashAdListener);
 
 
@@ -259,7 +258,7 @@ public class TopOnSplashAd {
     /**
      * Builds the network-specific request info for a topon_networkId value. It returns null for a
      * non-positive or unlisted value, for null network_params, or when any required key for that
-     * value is missing. That null sends init() to the plain-id path.
+     * value is missing. That null sends init() to the fallback path.
      */
     private ATMediationRequestInfo getATMediationRequestInfo(JSONObject network_params,int flag,String topon_adSourceId) {
         ATMediationRequestInfo atMediationRequestInfo = null;
@@ -287,6 +286,7 @@ public class TopOnSplashAd {
                         String gdt_unitId = network_params.getString("gdt_unitId");
                         LogUtils.d(TAG,"gdt_appid = " + gdt_appid + "; gdt_unitId = " + gdt_unitId);
                         atMediationRequestInfo = new GDTATRequestInfo(gdt_appid,gdt_unitId);
+                        atMediationRequestInfo.setAdSourceId(topon_adSourceId);
                         return atMediationRequestInfo;
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -339,7 +339,7 @@ public class TopOnSplashAd {
      * posId is the TopOn placement id in use (mPosId). The other fields come from the ATAdInfo of
      * the event, or are empty when none is given.
      */
-    private void analytics(AdChannel adChannel, String extraAdPlat, String extraPosId, String networkPlacementId, AdCallbackType adCallbackType, AdType adType, String eventType, boolean isReward,String posId) {
+    private void analytics(AdChannel adChannel, String extraAdPlat, String adsourceId, String networkPlacementId, AdCallbackType adCallbackType, AdType adType, String eventType, boolean isReward,String posId) {
         AdAnalyticsInfo analyticsInfo = new AdAnalyticsInfo();
         analyticsInfo.adChannel = adChannel;
         analyticsInfo.callbackType = adCallbackType;
@@ -349,8 +349,8 @@ public class TopOnSplashAd {
         analyticsInfo.posId = posId;
         analyticsInfo.detail = extraAdPlat;
         analyticsInfo.extraAdPlat = extraAdPlat;
-        analyticsInfo.extraAdPosId = extraPosId;
-        analyticsInfo.extraAdSourceId = networkPlacementId;
+        analyticsInfo.extraAdPosId = networkPlacementId;
+        analyticsInfo.extraAdSourceId = adsourceId;
         ChannelAdAnalytics.analytics(analyticsInfo);
     }
 }

@@ -84,7 +84,6 @@ public class TopOnVideoAd {
      * and then shown from onRewardedVideoAdLoaded.
      */
     public void loadAd(boolean cache) {
-        mCache = cache;
         if (mATRewardVideoAd != null && mATRewardVideoAd.isAdReady()) {
             Log.d(TAG, "RewardVideoAd ready states = " + mATRewardVideoAd.isAdReady());
             if (!cache) {
@@ -145,7 +144,7 @@ public class TopOnVideoAd {
                         String adsourceId = atAdInfo.getAdsourceId();
                         LogUtils.d(TAG, "adsourceId=" + adsourceId);
                         ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.TOPON_AD, AdCallbackType.SHOW_AD, 0, "video ad show.\n networkName = " + networkName + ",networkPlacementId=" + networkPlacementId, AdType.VIDEO, mEventType, mIsReward);
-                        analytics(AdChannel.TOPON_AD, networkName, adsourceId, networkPlacementId, AdCallbackType.SHOW_AD, AdType.VIDEO, mEventType, mIsReward, mPosId);
+                        analytics(AdChannel.TOPON_AD, networkName, networkPlacementId, adsourceId, AdCallbackType.SHOW_AD, AdType.VIDEO, mEventType, mIsReward, mPosId);
                         // The hint is shown only for rewarded calls and only when the guide switch
                         // is on.
                         if (mIsReward && PluginTools.adGuideSwitch()) {
@@ -161,7 +160,7 @@ public class TopOnVideoAd {
                         String adsourceId = atAdInfo.getAdsourceId();
                         LogUtils.d(TAG, "adsourceId=" + adsourceId);
                         ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.TOPON_AD, AdCallbackType.PLAY_FINISH, 0, "video ad finish.\n networkName = " + networkName + ",networkPlacementId=" + networkPlacementId, AdType.VIDEO, mEventType, mIsReward);
-                        analytics(AdChannel.TOPON_AD, networkName, adsourceId, networkPlacementId, AdCallbackType.PLAY_FINISH, AdType.VIDEO, mEventType, mIsReward, mPosId);
+                        analytics(AdChannel.TOPON_AD, networkName, networkPlacementId, adsourceId, AdCallbackType.PLAY_FINISH, AdType.VIDEO, mEventType, mIsReward, mPosId);
                     }
 
                     // 广告播放出错
@@ -199,7 +198,7 @@ public class TopOnVideoAd {
                         String adsourceId = atAdInfo.getAdsourceId();
                         LogUtils.d(TAG, "adsourceId=" + adsourceId);
                         ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.TOPON_AD, AdCallbackType.CLICK_AD, 0, "video ad click.\n networkName = " + networkName + ",networkPlacementId=" + networkPlacementId, AdType.VIDEO, mEventType, mIsReward);
-                        analytics(AdChannel.TOPON_AD, networkName, adsourceId, networkPlacementId, AdCallbackType.CLICK_AD, AdType.VIDEO, mEventType, mIsReward, mPosId);
+                        analytics(AdChannel.TOPON_AD, networkName, networkPlacementId, adsourceId, AdCallbackType.CLICK_AD, AdType.VIDEO, mEventType, mIsReward, mPosId);
                     }
                     // 游戏获得奖励
                     @Override
@@ -217,10 +216,13 @@ public class TopOnVideoAd {
                 // callback or analytics event is sent for this call.
                 if (mATRewardVideoAd.checkAdStatus().isLoading()) {
                     LogUtils.d(TAG, "reward video is loading,can not load another ad now!");
+                    // A show asked for now plays when the load ends; a preload keeps a show that waits.
+                    mCache = mCache && cache;
                     return;
                 }
 
             }
+            mCache = cache;
 
             // TopOn平台的广告位请求
             ChannelCallbackHelper.getInstance().onAdCallback(AdChannel.TOPON_AD, AdCallbackType.REQUEST_AD, 0, "video ad request.", AdType.VIDEO, mEventType, mIsReward);
