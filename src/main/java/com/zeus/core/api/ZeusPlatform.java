@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zeus.core.ActivityLifecycleManager;
@@ -192,15 +190,8 @@ public class ZeusPlatform {
         ActivityLifecycleManager.getInstance().addActivityLifecycleListener(new ActivityLifecycleAdapter() {
             @Override
             public void onResume() {
-                final ActivityLifecycleAdapter listener = this;
                 callback.onReward("");
-                // The manager is iterating its listeners now, so the removal waits for it.
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ActivityLifecycleManager.getInstance().removeActivityLifecycleListener(listener);
-                    }
-                });
+                ActivityLifecycleManager.getInstance().removeActivityLifecycleListener(this);
             }
         });
     }
