@@ -16,7 +16,7 @@ import com.zeus.core.utils.NumberUtils;
  */
 public class LocationInfoManager {
 
-    static final String TAG = "com.zeus.core.a.c.c";
+    static final String TAG = LocationInfoManager.class.getName();
     /**
      * Optional override. It is applied to the returned location only when it is numeric and at
      * least four characters long.

@@ -11,7 +11,7 @@ import com.zeus.core.utils.LogUtils;
  */
 public class OaidSdkInitializer {
 
-    static final String TAG = "com.zeus.core.a.b.a.b";
+    static final String TAG = OaidSdkInitializer.class.getName();
     private static boolean enabled;
     private static boolean jlibraryInited;
     static String oaid;
