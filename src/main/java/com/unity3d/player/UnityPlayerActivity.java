@@ -83,7 +83,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         ZeusPlatform.getInstance().init(this);
         // Runtime permissions exist only from API 23. Below that, or when the permission is
         // already granted, nothing is added.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ZeusPlatform.getInstance().addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 

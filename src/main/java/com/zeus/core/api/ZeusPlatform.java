@@ -105,7 +105,7 @@ public class ZeusPlatform {
     }
 
     private synchronized void requestPermissions(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23 && !permissions.isEmpty()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permissions.isEmpty()) {
             activity.requestPermissions(permissions.toArray(new String[0]), PERMISSION_REQUEST_CODE);
         }
     }

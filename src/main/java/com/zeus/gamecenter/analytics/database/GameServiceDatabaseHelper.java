@@ -45,9 +45,9 @@ public class GameServiceDatabaseHelper extends SQLiteOpenHelper {
         super.onOpen(db);
         // From API 16 the helper turns on write-ahead logging for each connection it opens. On API
         // 11 to 15 it is turned on directly on this connection.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setWriteAheadLoggingEnabled(true);
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             db.enableWriteAheadLogging();
         }
     }
