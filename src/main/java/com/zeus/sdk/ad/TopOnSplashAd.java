@@ -260,10 +260,10 @@ public class TopOnSplashAd {
      * non-positive or unlisted value, for null network_params, or when any required key for that
      * value is missing. That null sends init() to the fallback path.
      */
-    private ATMediationRequestInfo getATMediationRequestInfo(JSONObject network_params,int flag,String topon_adSourceId) {
+    private ATMediationRequestInfo getATMediationRequestInfo(JSONObject network_params,int topon_networkId,String topon_adSourceId) {
         ATMediationRequestInfo atMediationRequestInfo = null;
-        if(flag > 0 && network_params != null) {
-            switch (flag) {
+        if(topon_networkId > 0 && network_params != null) {
+            switch (topon_networkId) {
                 case 6:
                     try {
                         String min_appid = network_params.getString("min_appId");
