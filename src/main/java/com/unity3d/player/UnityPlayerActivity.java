@@ -268,10 +268,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             // 1920 px screen, y = 1427 and height = 492 after truncation.
             float scale = 0.74349755f;
             double y = outMetrics.heightPixels * scale;
-            double width = outMetrics.widthPixels * 1.0;
             double height = (outMetrics.heightPixels - y);
 
-            AresAdSdk.getInstance().showNativeAd(_activity, tag, 0, (int)y, (int)width, (int)height);
+            AresAdSdk.getInstance().showNativeAd(_activity, tag, 0, (int)y, outMetrics.widthPixels, (int)height);
         }
         else if(tag.equals("shop")) {
             WindowManager wm = (WindowManager) _activity.getSystemService(Context.WINDOW_SERVICE);
@@ -281,10 +280,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             // The "shop" ad starts at 23.12/36.14 of the screen height. For 1920 px, y is about
             // 1228 and height about 691. Tags other than "end" and "shop" show nothing.
             double y = outMetrics.heightPixels * 23.12f / 36.14f;
-            double width = outMetrics.widthPixels * 1.0;
             double height = (outMetrics.heightPixels - y);
 
-            AresAdSdk.getInstance().showNativeAd(_activity, tag, 0, (int)y, (int)width, (int)height);
+            AresAdSdk.getInstance().showNativeAd(_activity, tag, 0, (int)y, outMetrics.widthPixels, (int)height);
         }
     }
 

@@ -61,8 +61,7 @@ public class DateTimeUtils {
 
     public static int getDayOfWeek() {
         Calendar calendar = Calendar.getInstance();
-        Date date = new Date(System.currentTimeMillis());
-        calendar.setTime(date);
+        calendar.setTime(new Date(System.currentTimeMillis()));
 
         // 周日为1，转换为周一=1 ... 周日=7
         int week = calendar.get(Calendar.DAY_OF_WEEK);

@@ -119,8 +119,7 @@ public class LocationInfoManager {
     }
 
     private static void requestAmapLocation() {
-        final String url;
-        url = "http://restapi.amap.com/v3/ip?key=YOUR_AMAP_KEY";
+        final String url = "http://restapi.amap.com/v3/ip?key=YOUR_AMAP_KEY";
         HttpManager.sendRequest(url, new AmapLocationCallback());
     }
 
@@ -129,8 +128,7 @@ public class LocationInfoManager {
      * gives an unusable answer.
      */
     static void requestQqLocation() {
-        final String url;
-        url = "http://apis.map.qq.com/ws/location/v1/ip?key=YOUR_QQ_MAP_KEY";
+        final String url = "http://apis.map.qq.com/ws/location/v1/ip?key=YOUR_QQ_MAP_KEY";
         HttpManager.sendFallbackRequest(url, new QqLocationCallback());
     }
 

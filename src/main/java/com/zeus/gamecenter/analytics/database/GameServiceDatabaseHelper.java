@@ -59,7 +59,7 @@ public class GameServiceDatabaseHelper extends SQLiteOpenHelper {
         String sql = "CREATE TABLE IF NOT EXISTS "
                 + GameServiceDatabaseImpl.AD_ANALYTICS_TABLE_NAME
                 + " ( _id INTEGER PRIMARY KEY AUTOINCREMENT, " 
-                + "recommend_appkey VARCHAR, packageName " + "VARCHAR,"
+                + "recommend_appkey VARCHAR, packageName VARCHAR,"
                 + "adType VARCHAR, recommendType VARCHAR, timestamp INTEGER, install INTEGER, upload INTEGER )";
         db.execSQL(sql);
     }
